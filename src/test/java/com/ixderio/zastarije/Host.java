@@ -1,0 +1,66 @@
+package com.ixderio.zastarije;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.telephony.SmsManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Shared by the tests: a fresh speech engine for each test, and the host's views of its work. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+    /** The speech engine and the SMS manager are process-wide: each test starts them afresh. */
+    @Before
+    public void freshHost() {
+        TTSManager.shutdown();
+        sms().clearLastSentTextMessageParams();
+    }
+
+    static ShadowSmsManager sms() {
+        return shadowOf(SmsManager.getDefault());
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the manifest names as the launcher, as the home screen would. */
+    static Activity launch() throws ClassNotFoundException {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("ZaStarijePrefs", 0);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The host's engine never reports itself ready; this reports it as a device's would. */
+    static void speechReady() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    static List<String> spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+}
