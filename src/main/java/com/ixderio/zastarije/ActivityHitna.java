@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class ActivityHitna extends AppCompatActivity {
 
     private static final String PREFS_NAME = "ZaStarijePrefs";
-    private static final String KEY_EMERGENCY_NUMBER = "emergency_number";
+    private static final String KEY_EMERGENCY_NUMBER = "broj_hitna";
 
     private Button btnPozoviHitnu;
 
