@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class ActivityFallback extends AppCompatActivity {
 
-    private static final String PREFS_NAME = "BrojeviPrefs";
-    private static final String KEY_CONTACT_PERSON_NUMBER = "contact_person_number";
+    private static final String PREFS_NAME = "ZaStarijePrefs";
+    private static final String KEY_CONTACT_PERSON_NUMBER = "broj_osoba";
 
     private TextView tvPorukaFallback;
     private Button btnPosaljiSMS;

@@ -91,7 +91,7 @@ public class ActivityLokacija extends AppCompatActivity {
 
     // Šalje SMS direktno na sačuvani broj osobe
     private void posaljiSmsPorodici(String poruka) {
-        SharedPreferences prefs = getSharedPreferences("GlasovniImenik", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("ZaStarijePrefs", MODE_PRIVATE);
         String broj = prefs.getString("broj_osoba", "");
 
         // An empty default means no number is saved, and no SMS is attempted.

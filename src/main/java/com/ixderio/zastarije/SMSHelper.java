@@ -12,7 +12,7 @@ public class SMSHelper {
      */
     public static void posaljiSMS(Context ctx, String imeTerapije, String vrijeme) {
         SharedPreferences prefs = ctx.getSharedPreferences("ZaStarijePrefs", Context.MODE_PRIVATE);
-        String broj = prefs.getString("odgovorna_osoba_broj", "");
+        String broj = prefs.getString("broj_osoba", "");
 
         if (!broj.isEmpty()) {
             // Any exception from sending, such as a SecurityException without SMS permission,

@@ -1,0 +1,114 @@
+package com.ixderio.zastarije;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
+
+public class FamilySmsTest extends Host {
+
+    private static void saveFamilyNumber() {
+        prefs().edit().putString("broj_osoba", "061222333").apply();
+    }
+
+    private static Activity sendLocation(Location gpsFix) {
+        ShadowLocationManager locations = shadowOf(app().getSystemService(LocationManager.class));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, gpsFix);
+        Activity lokacija = Robolectric.buildActivity(ActivityLokacija.class).setup().get();
+        lokacija.findViewById(R.id.btnPosaljiLokaciju).performClick();
+        return lokacija;
+    }
+
+    private static Location fix() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(43.85);
+        location.setLongitude(18.41);
+        return location;
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void locationIsTextedToTheSavedFamilyNumber() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        saveFamilyNumber();
+        Activity lokacija = sendLocation(fix());
+        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("POMOĆ! Moja lokacija: https://www.google.com/maps?q=43.85,18.41",
+                sms().getLastSentTextMessageParams().getText());
+        assertEquals("Lokacija poslana!", shown(lokacija, R.id.tvLokacija));
+    }
+
+    @Test
+    public void noFixSendsNothingAndAsksForLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        saveFamilyNumber();
+        Activity lokacija = sendLocation(null);
+        assertEquals("Uključite lokaciju (GPS)!", shown(lokacija, R.id.tvLokacija));
+        assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void withoutPermissionItIsRequestedAndNothingSent() {
+        saveFamilyNumber();
+        Activity lokacija = sendLocation(fix());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(lokacija).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void withoutSavedNumberNoLocationIsSent() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        sendLocation(fix());
+        assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    private static Activity fallback() {
+        Intent intent = new Intent(app(), ActivityFallback.class)
+                .putExtra("imeTerapije", "Aspirin").putExtra("dozaTerapije", "1 tableta");
+        Activity activity = Robolectric.buildActivity(ActivityFallback.class, intent).setup().get();
+        activity.findViewById(R.id.btnPosaljiSMS).performClick();
+        return activity;
+    }
+
+    @Test
+    public void fallbackMessageIsShownAndTextedToTheFamily() {
+        saveFamilyNumber();
+        String message = app().getString(R.string.fallback_message) + " Aspirin (1 tableta)";
+        assertEquals(message, shown(fallback(), R.id.tvPorukaFallback));
+        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(message, sms().getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void fallbackWithoutSavedNumberSendsNothing() {
+        fallback();
+        assertNull(sms().getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void smsHelperTextsTheFamilyOnlyWhenANumberIsSaved() {
+        SMSHelper.posaljiSMS(app(), "Aspirin", "08:30");
+        assertNull(sms().getLastSentTextMessageParams());
+
+        saveFamilyNumber();
+        SMSHelper.posaljiSMS(app(), "Aspirin", "08:30");
+        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("Obavijest: terapija \"Aspirin\" (08:30) nije potvrđena!", sms().getLastSentTextMessageParams().getText());
+    }
+}
