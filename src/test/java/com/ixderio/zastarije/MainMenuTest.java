@@ -1,6 +1,7 @@
 package com.ixderio.zastarije;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ public class MainMenuTest extends Host {
                 ActivityTerapija.class, ActivityLokacija.class};
         for (int i = 0; i < buttons.length; i++) {
             menu.findViewById(buttons[i]).performClick();
-            assertEquals(null, shadowOf(app()).getNextStartedActivity());
+            assertNull(shadowOf(app()).getNextStartedActivity());
             idle(800);
             assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         }
