@@ -40,11 +40,17 @@ public abstract class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the activity that the manifest names as the launcher, as the home screen would. */
+    /**
+     * Starts the activity that the manifest names as the launcher, as the home screen would, with
+     * the speech engine ready, and lets the menu's 1200 ms greeting delay pass.
+     */
     static Activity launch() throws ClassNotFoundException {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(
+        Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        speechReady();
+        idle(1200);
+        return activity;
     }
 
     static SharedPreferences prefs() {

@@ -16,8 +16,6 @@ public class MainMenuTest extends Host {
     @Test
     public void launcherMenuSpeaksAndOpensEachScreen() throws Exception {
         Activity menu = launch();
-        speechReady();
-        idle(1200);
         assertTrue(spoken().contains("Glavni meni. Odaberite opciju dodirom na ekran."));
 
         ((Spinner) menu.findViewById(R.id.spJezik)).setSelection(2);

@@ -16,8 +16,6 @@ public class StartApp extends Host {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
-        speechReady();
-        idle(1200);
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
         System.out.println("spoken: " + spoken());
