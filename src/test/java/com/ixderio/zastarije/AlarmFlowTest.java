@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +30,11 @@ import java.util.Arrays;
 public class AlarmFlowTest extends Host {
 
     private ServiceController<AlarmRingtoneService> service;
-    private ShadowAlarmManager alarms;
 
     @Before
     public void alarmFires() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        alarms = shadowOf(app().getSystemService(AlarmManager.class));
         app().sendBroadcast(new Intent(app(), AlarmReceiver.class)
                 .putExtra("IME", "Aspirin").putExtra("DOZA", "1 tableta").putExtra("ALARM_ID", 1234560));
         idle(10);
@@ -58,7 +54,7 @@ public class AlarmFlowTest extends Host {
     private void assertConfirmed() {
         assertEquals(AlarmRingtoneService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(101));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertTrue(spoken().contains("Hvala. Terapija je uspješno potvrđena."));
     }
 
@@ -71,7 +67,7 @@ public class AlarmFlowTest extends Host {
         assertEquals("1 tableta", screen.getStringExtra("DOZA"));
         assertEquals(1234560, screen.getIntExtra("ALARM_ID", 0));
 
-        ShadowAlarmManager.ScheduledAlarm timeout = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm timeout = alarms().getNextScheduledAlarm();
         assertEquals(5 * 60 * 1000, timeout.triggerAtTime - System.currentTimeMillis(), 2000);
         assertEquals(TimeoutAlarmReceiver.class.getName(),
                 shadowOf(timeout.operation).getSavedIntent().getComponent().getClassName());
@@ -87,8 +83,8 @@ public class AlarmFlowTest extends Host {
     @Test
     public void buttonConfirmsAndBackOnlyRepeatsTheRequest() {
         ActivityPotvrdaTerapija screen = confirmationScreen();
-        assertEquals("Aspirin", ((TextView) screen.findViewById(R.id.tvImeLijeka)).getText().toString());
-        assertEquals("1 tableta", ((TextView) screen.findViewById(R.id.tvDoza)).getText().toString());
+        assertEquals("Aspirin", shown(screen, R.id.tvImeLijeka));
+        assertEquals("1 tableta", shown(screen, R.id.tvDoza));
 
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(screen.isFinishing());
@@ -119,9 +115,9 @@ public class AlarmFlowTest extends Host {
 
     @Test
     public void timeoutTextsFamilyStopsRingingAndClosesScreen() throws Exception {
-        prefs().edit().putString("broj_osoba", "061222333").apply();
+        saveFamilyNumber();
         ActivityPotvrdaTerapija screen = confirmationScreen();
-        alarms.getNextScheduledAlarm().operation.send();
+        alarms().getNextScheduledAlarm().operation.send();
         idle(10);
         assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("PAŽNJA! Terapija [Aspirin, 1 tableta] NIJE potvrđena na vrijeme!",
@@ -136,7 +132,7 @@ public class AlarmFlowTest extends Host {
         idle(10);
         assertNull(sms().getLastSentTextMessageParams());
 
-        prefs().edit().putString("broj_osoba", "061222333").apply();
+        saveFamilyNumber();
         app().sendBroadcast(new Intent(app(), TimeoutAlarmReceiver.class).putExtra("IME", "Aspirin"));
         idle(10);
         assertNull(sms().getLastSentTextMessageParams());

@@ -9,17 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLocationManager;
 
 public class FamilySmsTest extends Host {
-
-    private static void saveFamilyNumber() {
-        prefs().edit().putString("broj_osoba", "061222333").apply();
-    }
 
     private static Activity sendLocation(Location gpsFix) {
         ShadowLocationManager locations = shadowOf(app().getSystemService(LocationManager.class));
@@ -36,10 +31,6 @@ public class FamilySmsTest extends Host {
         location.setLatitude(43.85);
         location.setLongitude(18.41);
         return location;
-    }
-
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,18 +3,21 @@ package com.ixderio.zastarije;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -55,6 +58,18 @@ public abstract class Host {
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences("ZaStarijePrefs", 0);
+    }
+
+    static void saveFamilyNumber() {
+        prefs().edit().putString("broj_osoba", "061222333").apply();
+    }
+
+    static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf(app().getSystemService(AlarmManager.class));
     }
 
     static void idle(long ms) {

@@ -27,10 +27,6 @@ public class NumbersTest extends Host {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private static Activity enterNumbers(String osoba, String hitna) {
         Activity brojevi = open(ActivityBrojevi.class);
         ((EditText) brojevi.findViewById(R.id.etBrojOsoba)).setText(osoba);
@@ -58,8 +54,8 @@ public class NumbersTest extends Host {
         assertEquals("061111222", prefs().getString("broj_osoba", null));
 
         Activity again = open(ActivityBrojevi.class);
-        assertEquals("061111222", text(again, R.id.etBrojOsoba));
-        assertEquals("124", text(again, R.id.etBrojHitna));
+        assertEquals("061111222", shown(again, R.id.etBrojOsoba));
+        assertEquals("124", shown(again, R.id.etBrojHitna));
 
         Activity telefon = Robolectric.buildActivity(ActivityTelefon.class).setup().get();
         assertDialled("061111222");
@@ -87,8 +83,8 @@ public class NumbersTest extends Host {
         brojevi.findViewById(R.id.btnIzbrisiBrojeve).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(prefs().getAll().isEmpty());
-        assertEquals("", text(brojevi, R.id.etBrojOsoba));
-        assertEquals("", text(brojevi, R.id.etBrojHitna));
+        assertEquals("", shown(brojevi, R.id.etBrojOsoba));
+        assertEquals("", shown(brojevi, R.id.etBrojHitna));
     }
 
     @Test

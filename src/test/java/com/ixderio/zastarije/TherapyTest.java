@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +25,6 @@ import java.util.Calendar;
 import java.util.List;
 
 public class TherapyTest extends Host {
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf(app().getSystemService(AlarmManager.class));
-    }
 
     private static Activity enterTherapy(String ime, String doza) {
         Activity terapija = Robolectric.buildActivity(ActivityTerapija.class).setup().get();
