@@ -48,7 +48,7 @@ public class ActivityFallback extends AppCompatActivity {
                     SmsManager smsManager = SmsManager.getDefault();
                     // Both PendingIntents are null, so the toast confirms only that the message
                     // was handed off, not that it was delivered.
-                    smsManager.sendTextMessage(brojKontaktaOsobe, null, porukaZaPorodicu, null, null);
+                    smsManager.sendMultipartTextMessage(brojKontaktaOsobe, null, smsManager.divideMessage(porukaZaPorodicu), null, null);
                     Toast.makeText(this, getString(R.string.message_sent), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.message_error), Toast.LENGTH_SHORT).show();

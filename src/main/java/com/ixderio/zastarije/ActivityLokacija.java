@@ -99,10 +99,10 @@ public class ActivityLokacija extends AppCompatActivity {
             try {
                 SmsManager sm = SmsManager.getDefault();
                 // Direktno šalje u pozadini bez otvaranja aplikacije za poruke
-                sm.sendTextMessage(broj, null, poruka, null, null);
+                sm.sendMultipartTextMessage(broj, null, sm.divideMessage(poruka), null, null);
 
                 if (tvLokacija != null) tvLokacija.setText("Lokacija poslana!");
-                // Shown once sendTextMessage returns without an exception. With null
+                // Shown once sendMultipartTextMessage returns without an exception. With null
                 // PendingIntents, delivery is not confirmed.
                 Toast.makeText(this, "SMS poslan na: " + broj, Toast.LENGTH_LONG).show();
             } catch (Exception e) {

@@ -38,6 +38,8 @@ public class ActivityPostavke extends AppCompatActivity {
     private ListView listaKontakataView;
 
     private ArrayList<String> listaImena;
+    /** The stored name of each row, at the row's position. */
+    private final ArrayList<String> kljucevi = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private Vibrator vibrator;
 
@@ -122,10 +124,9 @@ public class ActivityPostavke extends AppCompatActivity {
         // --- BRISANJE KONTAKTA NA KLIK ---
         listaKontakataView.setOnItemClickListener((parent, view, position, id) -> {
             vibriraj(50);
-            String itemFull = listaImena.get(position);
-            // Rows have the form "name - number" built in osvjeziListu, and the text before the
-            // separator is used as the key. For example, "Ana - 061123" gives "Ana".
-            String imeZaBrisanje = itemFull.split(" - ")[0];
+            // Rows have the form "name - number" built in osvjeziListu; the key is the stored name
+            // at the same position, so a name that itself holds " - " is still found.
+            String imeZaBrisanje = kljucevi.get(position);
 
             TTSManager.speak("Želite li obrisati kontakt " + imeZaBrisanje + "?");
 
@@ -160,10 +161,11 @@ public class ActivityPostavke extends AppCompatActivity {
      */
     private void osvjeziListu() {
         listaImena.clear();
+        kljucevi.clear();
         SharedPreferences prefs = getSharedPreferences(PREFS_IMENIK, MODE_PRIVATE);
         Map<String, ?> allEntries = prefs.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-            // This row format must stay in step with the split in the delete handler.
+            kljucevi.add(entry.getKey());
             listaImena.add(entry.getKey() + " - " + entry.getValue().toString());
         }
         adapter.notifyDataSetChanged();

@@ -226,10 +226,11 @@ public class ActivityPotvrdaTerapija extends AppCompatActivity {
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (matches != null) {
                 for (String res : matches) {
-                    String text = res.toLowerCase();
-                    // Candidates are checked in order, and the first whose lowercased text
-                    // contains any of these words confirms.
-                    if (text.contains("da") || text.contains("jesam") || text.contains("može") || text.contains("pijem")) {
+                    // Letters only, each word between spaces, so only whole words match.
+                    String text = " " + res.toLowerCase().replaceAll("[^\\p{L}]+", " ") + " ";
+                    // Candidates are checked in order, and the first that holds any of these words,
+                    // not right after "ne", confirms: "danas" and "ne može" do not.
+                    if (text.matches(".*(?<! ne) (da|jesam|može|pijem) .*")) {
                         confirmTherapy();
                         return;
                     }

@@ -132,6 +132,8 @@ public class ActivityTerapija extends AppCompatActivity {
             jsonArray.put(novaTerapija);
 
             prefs.edit().putString(KEY_LISTA_TERAPIJA, jsonArray.toString()).apply();
+            // The screen closes in 3 s; a second tap meanwhile would store the therapy again.
+            btnSnimiTerapiju.setEnabled(false);
             zakaziAlarme(jedinstveniId, ime, doza, ucestalost, sat, minuta);
 
             String potvrda = "Lijek " + ime + " je snimljen za " + sat + " sati i " +

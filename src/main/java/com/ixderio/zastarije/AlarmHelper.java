@@ -98,7 +98,15 @@ public class AlarmHelper {
         // 5 * 60 * 1000 = 300000 ms, counted from now rather than from the alarm's scheduled time.
         long triggerTime = System.currentTimeMillis() + (5 * 60 * 1000);
 
-        if (am != null) am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pi);
+        if (am != null) {
+            // Without the exact-alarm permission on API 31+ the exact set throws, so this falls
+            // back to an inexact set, as zakaziAlarm does.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
+                am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
+            } else {
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pi);
+            }
+        }
     }
     public static void ponistiTimeoutAlarm(Context context, int alarmId) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -116,8 +124,10 @@ public class AlarmHelper {
         String poruka = popijena ? "ZaStarije: Terapija [" + ime + "] je popijena." :
                 "PAŽNJA! Terapija [" + ime + ", " + doza + "] NIJE potvrđena na vrijeme!";
         try {
-            // No sent or delivery callbacks are registered, and any failure is only logged.
-            SmsManager.getDefault().sendTextMessage(broj, null, poruka, null, null);
+            // Sent in as many parts as the text needs. No sent or delivery callbacks are
+            // registered, and any failure is only logged.
+            SmsManager sms = SmsManager.getDefault();
+            sms.sendMultipartTextMessage(broj, null, sms.divideMessage(poruka), null, null);
         } catch (Exception e) { Log.e("AlarmHelper", "Greška: " + e.getMessage()); }
     }
 }

@@ -38,6 +38,7 @@ public class PodsjetnikActivity extends AppCompatActivity {
      */
     private final ArrayList<JSONObject> listaTerapija = new ArrayList<>();
     private TextView tvPraznaLista;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -61,7 +62,7 @@ public class PodsjetnikActivity extends AppCompatActivity {
         super.onResume();
         // The list reloads after every resume with a 1000 ms delay, which gives the speech engine
         // started in onCreate time to become ready.
-        new Handler(Looper.getMainLooper()).postDelayed(this::ucitajTerapije, 1000);
+        handler.postDelayed(this::ucitajTerapije, 1000);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -148,7 +149,9 @@ public class PodsjetnikActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Stops speech when the screen is left and also drops any pending finish callback.
+        // Stops speech when the screen is left and also drops any pending finish callback and a
+        // reload not yet run; onResume posts it again.
+        handler.removeCallbacksAndMessages(null);
         TTSManager.stop();
         super.onPause();
     }

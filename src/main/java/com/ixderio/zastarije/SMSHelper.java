@@ -20,7 +20,7 @@ public class SMSHelper {
             try {
                 SmsManager smsManager = SmsManager.getDefault();
                 String poruka = "Obavijest: terapija \"" + imeTerapije + "\" (" + vrijeme + ") nije potvrđena!";
-                smsManager.sendTextMessage(broj, null, poruka, null, null);
+                smsManager.sendMultipartTextMessage(broj, null, smsManager.divideMessage(poruka), null, null);
                 Toast.makeText(ctx, "Poruka poslana odgovornoj osobi", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();

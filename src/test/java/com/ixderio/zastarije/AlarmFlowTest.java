@@ -36,7 +36,7 @@ public class AlarmFlowTest extends Host {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         app().sendBroadcast(new Intent(app(), AlarmReceiver.class)
-                .putExtra("IME", "Aspirin").putExtra("DOZA", "1 tableta").putExtra("ALARM_ID", 1234560));
+                .putExtra("IME", "Aspirin").putExtra("DOZA", "1 tableta poslije jela").putExtra("ALARM_ID", 1234560));
         idle(10);
         service = Robolectric.buildService(AlarmRingtoneService.class, shadowOf(app()).getNextStartedService())
                 .create().startCommand(0, 1);
@@ -64,7 +64,7 @@ public class AlarmFlowTest extends Host {
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(ActivityPotvrdaTerapija.class.getName(), screen.getComponent().getClassName());
         assertEquals("Aspirin", screen.getStringExtra("IME"));
-        assertEquals("1 tableta", screen.getStringExtra("DOZA"));
+        assertEquals("1 tableta poslije jela", screen.getStringExtra("DOZA"));
         assertEquals(1234560, screen.getIntExtra("ALARM_ID", 0));
 
         ShadowAlarmManager.ScheduledAlarm timeout = alarms().getNextScheduledAlarm();
@@ -84,7 +84,7 @@ public class AlarmFlowTest extends Host {
     public void buttonConfirmsAndBackOnlyRepeatsTheRequest() {
         ActivityPotvrdaTerapija screen = confirmationScreen();
         assertEquals("Aspirin", shown(screen, R.id.tvImeLijeka));
-        assertEquals("1 tableta", shown(screen, R.id.tvDoza));
+        assertEquals("1 tableta poslije jela", shown(screen, R.id.tvDoza));
 
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertFalse(screen.isFinishing());
@@ -100,7 +100,7 @@ public class AlarmFlowTest extends Host {
         confirmationScreen();
         idle(7000);
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        shadowOf(recognizer).triggerOnResults(results("kasnije", "ne znam"));
+        shadowOf(recognizer).triggerOnResults(results("kasnije", "danas ne", "ne može"));
         assertNull(shadowOf(app()).getNextStoppedService());
 
         shadowOf(recognizer).triggerOnResults(results("Da, popila sam"));
@@ -119,9 +119,8 @@ public class AlarmFlowTest extends Host {
         ActivityPotvrdaTerapija screen = confirmationScreen();
         alarms().getNextScheduledAlarm().operation.send();
         idle(10);
-        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("PAŽNJA! Terapija [Aspirin, 1 tableta] NIJE potvrđena na vrijeme!",
-                sms().getLastSentTextMessageParams().getText());
+        assertEquals("061222333: PAŽNJA! Terapija [Aspirin, 1 tableta poslije jela] NIJE potvrđena na vrijeme!", lastSms());
+        assertEquals(2, sms().getLastSentMultipartTextMessageParams().getParts().size());
         assertEquals(AlarmRingtoneService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
@@ -130,11 +129,11 @@ public class AlarmFlowTest extends Host {
     public void timeoutWithoutAlarmIdOrNumberSendsNothing() {
         app().sendBroadcast(new Intent(app(), TimeoutAlarmReceiver.class).putExtra("ALARM_ID", 1234560));
         idle(10);
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
 
         saveFamilyNumber();
         app().sendBroadcast(new Intent(app(), TimeoutAlarmReceiver.class).putExtra("IME", "Aspirin"));
         idle(10);
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
     }
 }

@@ -28,8 +28,8 @@ public class FamilySmsTest extends Host {
 
     private static Location fix() {
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(43.85);
-        location.setLongitude(18.41);
+        location.setLatitude(43.856123456789);
+        location.setLongitude(18.413456789012);
         return location;
     }
 
@@ -38,9 +38,9 @@ public class FamilySmsTest extends Host {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         saveFamilyNumber();
         Activity lokacija = sendLocation(fix());
-        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("POMOĆ! Moja lokacija: https://www.google.com/maps?q=43.85,18.41",
-                sms().getLastSentTextMessageParams().getText());
+        assertEquals("061222333: POMOĆ! Moja lokacija: https://www.google.com/maps?q=43.856123456789,18.413456789012",
+                lastSms());
+        assertEquals(2, sms().getLastSentMultipartTextMessageParams().getParts().size());
         assertEquals("Lokacija poslana!", shown(lokacija, R.id.tvLokacija));
     }
 
@@ -50,7 +50,7 @@ public class FamilySmsTest extends Host {
         saveFamilyNumber();
         Activity lokacija = sendLocation(null);
         assertEquals("Uključite lokaciju (GPS)!", shown(lokacija, R.id.tvLokacija));
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
     }
 
     @Test
@@ -59,14 +59,14 @@ public class FamilySmsTest extends Host {
         Activity lokacija = sendLocation(fix());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(lokacija).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
     }
 
     @Test
     public void withoutSavedNumberNoLocationIsSent() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         sendLocation(fix());
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
     }
 
     private static Activity fallback() {
@@ -82,24 +82,22 @@ public class FamilySmsTest extends Host {
         saveFamilyNumber();
         String message = app().getString(R.string.fallback_message) + " Aspirin (1 tableta)";
         assertEquals(message, shown(fallback(), R.id.tvPorukaFallback));
-        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals(message, sms().getLastSentTextMessageParams().getText());
+        assertEquals("061222333: " + message, lastSms());
     }
 
     @Test
     public void fallbackWithoutSavedNumberSendsNothing() {
         fallback();
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
     }
 
     @Test
     public void smsHelperTextsTheFamilyOnlyWhenANumberIsSaved() {
         SMSHelper.posaljiSMS(app(), "Aspirin", "08:30");
-        assertNull(sms().getLastSentTextMessageParams());
+        assertNull(lastSms());
 
         saveFamilyNumber();
         SMSHelper.posaljiSMS(app(), "Aspirin", "08:30");
-        assertEquals("061222333", sms().getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("Obavijest: terapija \"Aspirin\" (08:30) nije potvrđena!", sms().getLastSentTextMessageParams().getText());
+        assertEquals("061222333: Obavijest: terapija \"Aspirin\" (08:30) nije potvrđena!", lastSms());
     }
 }

@@ -7,10 +7,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -32,11 +37,25 @@ public abstract class Host {
     @Before
     public void freshHost() {
         TTSManager.shutdown();
-        sms().clearLastSentTextMessageParams();
+        // The host has no SMS service, which SmsManager.divideMessage asks for the subscription;
+        // this one answers with the defaults.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
+        sms().clearLastSentMultipartTextMessageParams();
     }
 
     static ShadowSmsManager sms() {
         return shadowOf(SmsManager.getDefault());
+    }
+
+    /** The last SMS as "number: text", its parts joined; null when none was sent. */
+    static String lastSms() {
+        ShadowSmsManager.TextMultipartParams sent = sms().getLastSentMultipartTextMessageParams();
+        return sent == null ? null : sent.getDestinationAddress() + ": " + String.join("", sent.getParts());
     }
 
     static Application app() {

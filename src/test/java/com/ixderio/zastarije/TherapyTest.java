@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,6 +40,12 @@ public class TherapyTest extends Host {
         return terapija;
     }
 
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(10);
+    }
+
     private static RecyclerView reminders() {
         Activity podsjetnik = Robolectric.buildActivity(PodsjetnikActivity.class).setup().get();
         speechReady();
@@ -59,6 +66,7 @@ public class TherapyTest extends Host {
     @Test
     public void savedTherapyIsStoredWithAnAlarmPerDoseThenTheListOpens() throws Exception {
         Activity terapija = enterTherapy("Aspirin", "1 tableta");
+        tap(terapija.findViewById(R.id.btnSnimiTerapiju)); // a second tap while the screen closes stores nothing
 
         JSONArray stored = new JSONArray(prefs().getString("listaTerapija", "[]"));
         assertEquals(1, stored.length());
