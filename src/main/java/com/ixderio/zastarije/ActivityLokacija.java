@@ -74,10 +74,10 @@ public class ActivityLokacija extends AppCompatActivity {
             if (loc != null) {
                 // Kreiraj link koji radi u poruci
                 String mapa = "https://www.google.com/maps?q=" + loc.getLatitude() + "," + loc.getLongitude();
-                String srpska = "POMOĆ! Moja lokacija: " + mapa;
+                String poruka = "POMOĆ! Moja lokacija: " + mapa;
 
                 if (tvLokacija != null) tvLokacija.setText("Šaljem lokaciju...");
-                posaljiSmsPorodici(srpska);
+                posaljiSmsPorodici(poruka);
             } else {
                 if (tvLokacija != null) tvLokacija.setText("Uključite lokaciju (GPS)!");
                 Toast.makeText(this, "Lokacija nedostupna", Toast.LENGTH_SHORT).show();
