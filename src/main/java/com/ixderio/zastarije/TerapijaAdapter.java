@@ -56,8 +56,7 @@ public class TerapijaAdapter extends RecyclerView.Adapter<TerapijaAdapter.Terapi
             holder.tvDozaUcestalost.setText(doza + " - " + ucestalost);
 
             // Prikaz svih vremena (npr. ako je 3 puta na dan)
-            String sveVrijemen = izracunajSvaVremena(sat, minuta, ucestalost);
-            holder.tvVrijeme.setText(sveVrijemen);
+            holder.tvVrijeme.setText(izracunajSvaVremena(sat, minuta, ucestalost));
 
             holder.btnObrisi.setOnClickListener(v -> {
                 // The position is read at click time, because earlier removals shift rows after
