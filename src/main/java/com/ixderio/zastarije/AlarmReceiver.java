@@ -19,10 +19,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         if (intent == null) return;
 
-        // Dohvatamo podatke iz alarma (trenutno se ne koriste)
-        String imeLijeka = intent.getStringExtra("IME");
-        int alarmId = intent.getIntExtra("ALARM_ID", 0);
-
         // putExtras below copies IME, DOZA and ALARM_ID into the service intent unchanged.
         Intent serviceIntent = new Intent(context, AlarmRingtoneService.class);
 
