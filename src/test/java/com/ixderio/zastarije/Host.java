@@ -75,6 +75,13 @@ public abstract class Host {
         return activity;
     }
 
+    /** Opens the screen by an explicit intent, with the speech engine ready. */
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        speechReady();
+        return activity;
+    }
+
     static SharedPreferences prefs() {
         return app().getSharedPreferences("ZaStarijePrefs", 0);
     }

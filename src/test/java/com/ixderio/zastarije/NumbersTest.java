@@ -21,12 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NumbersTest extends Host {
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        speechReady();
-        return activity;
-    }
-
     private static Activity enterNumbers(String osoba, String hitna) {
         Activity brojevi = open(ActivityBrojevi.class);
         ((EditText) brojevi.findViewById(R.id.etBrojOsoba)).setText(osoba);

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -28,8 +27,7 @@ import java.util.List;
 public class TherapyTest extends Host {
 
     private static Activity enterTherapy(String ime, String doza) {
-        Activity terapija = Robolectric.buildActivity(ActivityTerapija.class).setup().get();
-        speechReady();
+        Activity terapija = open(ActivityTerapija.class);
         ((EditText) terapija.findViewById(R.id.etImeTerapije)).setText(ime);
         ((EditText) terapija.findViewById(R.id.etDoza)).setText(doza);
         TimePicker time = terapija.findViewById(R.id.timePicker);
@@ -47,8 +45,7 @@ public class TherapyTest extends Host {
     }
 
     private static RecyclerView reminders() {
-        Activity podsjetnik = Robolectric.buildActivity(PodsjetnikActivity.class).setup().get();
-        speechReady();
+        Activity podsjetnik = open(PodsjetnikActivity.class);
         idle(1000);
         return podsjetnik.findViewById(R.id.recyclerViewTerapije);
     }
